@@ -1,0 +1,5 @@
+package com.Synotia.FlowersPhotoFrames;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
