@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's banner: an empty View that the layout inflates and that never
+ * loads an ad. Only the members that the app calls.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
