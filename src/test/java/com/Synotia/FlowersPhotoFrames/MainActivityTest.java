@@ -30,6 +30,7 @@ public class MainActivityTest {
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(200, 30, 60));
 		File file = File.createTempFile("photo", ".png");
+		file.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
