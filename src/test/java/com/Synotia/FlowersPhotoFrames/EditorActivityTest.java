@@ -39,6 +39,7 @@ public class EditorActivityTest {
 
 	private EditorActivity editor;
 	private ImageView photo;
+	private int photoFingers;
 
 	@Before
 	public void openEditor() {
@@ -254,8 +255,6 @@ public class EditorActivityTest {
 			touch(MotionEvent.ACTION_MOVE, both);
 		}
 	}
-
-	private int photoFingers;
 
 	private void touch(int action, float... xy) {
 		int count = xy.length / 2;
