@@ -250,19 +250,17 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 					String filename;
 
 					String photoFile = "Picture_" + System.currentTimeMillis()
-							+ ".jpg";
+							+ ".png";
 
 					filename = pictureFileDir.getPath() + File.separator
 							+ photoFile;
 
 					File mainPicture = new File(filename);
 
-					try {
-						FileOutputStream ostream = new FileOutputStream(
-								mainPicture);
+					try (FileOutputStream ostream = new FileOutputStream(
+								mainPicture)) {
 						b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 						ostream.flush();
-						ostream.close();
 						photoWithFrame.invalidate();
 						Toast.makeText(
 								getApplicationContext(),
@@ -272,6 +270,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Can't save image.", Toast.LENGTH_LONG).show();
+						return;
 					} finally {
 						photoWithFrame.setDrawingCacheEnabled(false);
 					}
@@ -296,7 +297,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 											Intent.ACTION_VIEW)
 
 													.setDataAndType(uri,
-															"image/jpeg"));
+															"image/png"));
 
 										}
 

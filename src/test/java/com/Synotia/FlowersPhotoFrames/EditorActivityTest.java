@@ -139,7 +139,7 @@ public class EditorActivityTest {
 		File[] saved = pictureFolder().listFiles();
 		assertEquals(1, saved.length);
 		File file = saved[0];
-		assertTrue(file.getName().matches("Picture_\\d+\\.jpg"));
+		assertTrue(file.getName().matches("Picture_\\d+\\.png"));
 		Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(file));
 		assertEquals(editor.photoWithFrame.getWidth(), picture.getWidth());
 		assertEquals(editor.photoWithFrame.getHeight(), picture.getHeight());
