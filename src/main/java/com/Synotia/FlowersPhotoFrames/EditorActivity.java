@@ -178,8 +178,6 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 				} else {
 					String filename;
 
-					// The timestamp is kept in a variable because the share URI below is built
-					// from the same value.
 					long b1 = System.currentTimeMillis();
 					String photoFile = "Picture_" + b1 + ".png";
 
@@ -188,25 +186,24 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 					File mainPicture = new File(filename);
 
-					try {
-						FileOutputStream ostream = new FileOutputStream(
-								mainPicture);
+					try (FileOutputStream ostream = new FileOutputStream(
+								mainPicture)) {
 						// PNG is lossless, so Bitmap.compress ignores the quality argument 10.
 						b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 						ostream.flush();
-						ostream.close();
 						photoWithFrame.invalidate();
 					} catch (Exception e) {
-						// A failed write is only printed. The share intent below is still sent.
+						// A failed write is told to the user, and nothing is shared.
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"Can't save image.", Toast.LENGTH_LONG).show();
+						return;
 					} finally {
 						photoWithFrame.setDrawingCacheEnabled(false);
 					}
 
 					// intent to share image----------------------
-					Uri myUri = Uri
-							.parse("file:///sdcard/DCIM/Flowers Photo Frames/Picture_"
-									+ b1 + ".png");
+					Uri myUri = Uri.fromFile(mainPicture);
 					Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
