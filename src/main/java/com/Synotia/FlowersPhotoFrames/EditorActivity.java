@@ -329,11 +329,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		float i5 = mImageWidth * mScaleFactor;
 		float i6 = mImageHeight * mScaleFactor;
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
-		// This places the image using the full scaled size, not half of it, so the scaled image's
-		// bottom-right corner sits at the screen center. For example, on a 1080x1920 display an
-		// 800x600 image at 0.4 is translated by (220, 720). The first touch rebuilds the matrix
-		// with half sizes, which moves the image so its center is on the focus point.
-		mMatrix.postTranslate(mFocusX - i5, mFocusY - i6);
+		// Half the scaled size, as in onTouch, so the image's center sits on the focus point and
+		// stays there on the first touch. For example, on a 1080x1920 display an 800x600 image at
+		// 0.4 is translated by (380, 840).
+		mMatrix.postTranslate(mFocusX - i5 / 2, mFocusY - i6 / 2);
 
 		view.setImageMatrix(mMatrix);
 
