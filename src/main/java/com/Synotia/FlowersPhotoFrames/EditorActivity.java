@@ -460,7 +460,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 	@SuppressLint("NewApi")
 	void effectBitmap() {
 		// setting_popup works as a toggle. At 0 the popup is built and shown and the flag becomes
-		// 1. Any other value dismisses it and resets to 0.
+		// 1. Any other value dismisses it. Every dismissal, an outside touch too, resets it to 0.
 		if (setting_popup == 0) {
 			setting_popup++;
 			LayoutInflater inflater = (LayoutInflater) getBaseContext()
@@ -474,6 +474,11 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 			// platform versions do not dismiss the popup on outside touches.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					setting_popup = 0;
+				}
+			});
 
 			popupWindow.showAsDropDown(effect, 5, 20);
 
