@@ -37,10 +37,8 @@ public class MainActivity extends Activity {
 		if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null) {
 			return;
 		}
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
+		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 			image1 = BitmapFactory.decodeStream(in);
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
