@@ -42,14 +42,14 @@ import java.io.FileOutputStream;
 
 public class EditorActivity extends Activity implements View.OnTouchListener {
 
-	static ImageView biImageView;
+	static ImageView effectOverlay;
 	int setting_popup = 0;
 	PopupWindow popupWindow;
 	Bitmap photo;
 	FrameLayout photoWithFrame;
 	String moreApps = "https://play.google.com/store/apps/developer?id=ExamplePublisher";
 	String rateing = "https://play.google.com/store/apps/details?id=com.Synotia.FlowersPhotoFrames";
-	static ImageView view;
+	static ImageView photoView;
 	private Matrix mMatrix = new Matrix();
 	private float mScaleFactor = .4f;
 	private float mRotationDegrees = 0.f;
@@ -100,15 +100,15 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 		// Request for Ads
 
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest interstitialRequest = new AdRequest.Builder()
 				.build();
 
 		// Load ads into Interstitial Ads
 
-		interstitial.loadAd(adRequest1);
+		interstitial.loadAd(interstitialRequest);
 
 		photoWithFrame = (FrameLayout) findViewById(R.id.photoWithFrame);
-		biImageView = (ImageView) findViewById(R.id.selPhoto1);
+		effectOverlay = (ImageView) findViewById(R.id.selPhoto1);
 		selFrame = (FrameLayout) findViewById(R.id.selFrame);
 		frame = (Button) findViewById(R.id.button1);
 		frame.setOnClickListener(new View.OnClickListener() {
@@ -316,25 +316,25 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		mFocusX = display.getWidth() / 2f;
 		mFocusY = display.getHeight() / 2f;
 
-		view = (ImageView) findViewById(R.id.selPhoto);
+		photoView = (ImageView) findViewById(R.id.selPhoto);
 
-		view.setImageBitmap(MainActivity.image1);
+		photoView.setImageBitmap(MainActivity.image1);
 
-		view.setOnTouchListener(this);
+		photoView.setOnTouchListener(this);
 
 		Drawable d = new BitmapDrawable(MainActivity.image1);
 		mImageHeight = d.getIntrinsicHeight();
 		mImageWidth = d.getIntrinsicWidth();
 
-		float i5 = mImageWidth * mScaleFactor;
-		float i6 = mImageHeight * mScaleFactor;
+		float scaledWidth = mImageWidth * mScaleFactor;
+		float scaledHeight = mImageHeight * mScaleFactor;
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
 		// Half the scaled size, as in onTouch, so the image's center sits on the focus point and
 		// stays there on the first touch. For example, on a 1080x1920 display an 800x600 image at
 		// 0.4 is translated by (380, 840).
-		mMatrix.postTranslate(mFocusX - i5 / 2, mFocusY - i6 / 2);
+		mMatrix.postTranslate(mFocusX - scaledWidth / 2, mFocusY - scaledHeight / 2);
 
-		view.setImageMatrix(mMatrix);
+		photoView.setImageMatrix(mMatrix);
 
 		mScaleDetector = new ScaleGestureDetector(getApplicationContext(),
 				new ScaleListener());
@@ -361,10 +361,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 			mRotateDetector.onTouchEvent(event);
 			mMoveDetector.onTouchEvent(event);
 			mShoveDetector.onTouchEvent(event);
-			float i5 = mImageWidth * mScaleFactor;
-			i5 = i5 / 2.0F;
-			float i6 = mImageHeight * mScaleFactor;
-			i6 = i6 / 2.0F;
+			float halfWidth = mImageWidth * mScaleFactor;
+			halfWidth = halfWidth / 2.0F;
+			float halfHeight = mImageHeight * mScaleFactor;
+			halfHeight = halfHeight / 2.0F;
 			// The matrix is rebuilt from scratch on every event out of the accumulated scale,
 			// rotation and focus. Composing onto the previous matrix instead would apply each
 			// gesture's effect again on every move.
@@ -374,13 +374,13 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 			// image at 0.4 becomes 320x240 with center (160, 120). A focus of (540, 960) then
 			// gives a translation of (380, 840).
 			mMatrix.postScale(mScaleFactor, mScaleFactor);
-			mMatrix.postRotate(mRotationDegrees, i5, i6);
-			mMatrix.postTranslate(mFocusX - i5, mFocusY - i6);
+			mMatrix.postRotate(mRotationDegrees, halfWidth, halfHeight);
+			mMatrix.postTranslate(mFocusX - halfWidth, mFocusY - halfHeight);
 
-			ImageView view1 = (ImageView) view;
-			view1.setImageMatrix(mMatrix);
+			ImageView imageView = (ImageView) view;
+			imageView.setImageMatrix(mMatrix);
 			// mAlpha is private and never changed here, so the photo always stays fully opaque.
-			view1.setAlpha(mAlpha);
+			imageView.setAlpha(mAlpha);
 			break;
 		}
 		// Returning true for every event, including ACTION_DOWN, keeps the rest of the gesture
@@ -496,77 +496,77 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 			// All ten thumbnails are the same saturation-0 (grayscale) preview. Only the click
 			// handlers below tell them apart.
-			fr0.setImageBitmap(changeToGray1(photo, 0));
-			fr1.setImageBitmap(changeToGray1(photo, 0));
-			fr2.setImageBitmap(changeToGray1(photo, 0));
-			fr3.setImageBitmap(changeToGray1(photo, 0));
-			fr4.setImageBitmap(changeToGray1(photo, 0));
-			fr5.setImageBitmap(changeToGray1(photo, 0));
-			fr6.setImageBitmap(changeToGray1(photo, 0));
-			fr7.setImageBitmap(changeToGray1(photo, 0));
-			fr8.setImageBitmap(changeToGray1(photo, 0));
-			fr9.setImageBitmap(changeToGray1(photo, 0));
+			fr0.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr1.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr2.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr3.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr4.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr5.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr6.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr7.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr8.setImageBitmap(changeToGrayThumbnail(photo, 0));
+			fr9.setImageBitmap(changeToGrayThumbnail(photo, 0));
 
 			// Thumbnails frame0 to frame9 map in order to overlays ef1 to ef10, shown in the
 			// selPhoto1 view over the photo.
 			fr0.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef1);
+					effectOverlay.setImageResource(R.drawable.ef1);
 				}
 			});
 			fr1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef2);
+					effectOverlay.setImageResource(R.drawable.ef2);
 				}
 			});
 			fr2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef3);
+					effectOverlay.setImageResource(R.drawable.ef3);
 				}
 			});
 			fr3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef4);
+					effectOverlay.setImageResource(R.drawable.ef4);
 				}
 			});
 			fr4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef5);
+					effectOverlay.setImageResource(R.drawable.ef5);
 				}
 			});
 			fr5.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef6);
+					effectOverlay.setImageResource(R.drawable.ef6);
 				}
 			});
 			fr6.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef7);
+					effectOverlay.setImageResource(R.drawable.ef7);
 				}
 			});
 			fr7.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef8);
+					effectOverlay.setImageResource(R.drawable.ef8);
 				}
 			});
 			fr8.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef9);
+					effectOverlay.setImageResource(R.drawable.ef9);
 				}
 			});
 			fr9.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Handle clicks for the menu popups
-					biImageView.setImageResource(R.drawable.ef10);
+					effectOverlay.setImageResource(R.drawable.ef10);
 				}
 			});
 
@@ -586,9 +586,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		width = sourceBitmap.getWidth();
 		height = sourceBitmap.getHeight();
 
-		Bitmap sepiaBitmap = Bitmap.createBitmap(width, height,
+		Bitmap grayBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.RGB_565);
-		Canvas c = new Canvas(sepiaBitmap);
+		Canvas c = new Canvas(grayBitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		ColorMatrix cm = new ColorMatrix();
@@ -597,7 +597,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		paint.setColorFilter(f);
 		c.drawBitmap(sourceBitmap, 0, 0, paint);
 
-		return sepiaBitmap;
+		return grayBitmap;
 
 	}
 
@@ -605,14 +605,14 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 	 * The output is always 100x100 and the source is drawn unscaled from (0, 0), so a larger
 	 * source shows only its top-left 100x100 pixels.
 	 */
-	public static Bitmap changeToGray1(Bitmap sourceBitmap, float sat) {
+	public static Bitmap changeToGrayThumbnail(Bitmap sourceBitmap, float sat) {
 		int width, height;
 		width = sourceBitmap.getWidth();
 		height = sourceBitmap.getHeight();
 
-		Bitmap sepiaBitmap = Bitmap.createBitmap(100, 100,
+		Bitmap grayBitmap = Bitmap.createBitmap(100, 100,
 				Bitmap.Config.RGB_565);
-		Canvas c = new Canvas(sepiaBitmap);
+		Canvas c = new Canvas(grayBitmap);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		ColorMatrix cm = new ColorMatrix();
@@ -621,7 +621,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		paint.setColorFilter(f);
 		c.drawBitmap(sourceBitmap, 0, 0, paint);
 
-		return sepiaBitmap;
+		return grayBitmap;
 
 	}
 

@@ -123,7 +123,7 @@ public class EditorActivityTest {
 			assertGrey(grey.getPixel(50, 50));
 
 			preview.performClick();
-			assertTrue(bitmapOf(EditorActivity.biImageView).sameAs(resource(overlays[n])));
+			assertTrue(bitmapOf(EditorActivity.effectOverlay).sameAs(resource(overlays[n])));
 		}
 
 		editor.findViewById(R.id.button2).performClick();
@@ -200,7 +200,7 @@ public class EditorActivityTest {
 		Bitmap kept = EditorActivity.changeToGray(colour, 1);
 		assertClose(PHOTO_COLOR, kept.getPixel(10, 10));
 
-		Bitmap small = EditorActivity.changeToGray1(colour, 1);
+		Bitmap small = EditorActivity.changeToGrayThumbnail(colour, 1);
 		assertEquals(100, small.getWidth());
 		assertEquals(100, small.getHeight());
 		assertClose(PHOTO_COLOR, small.getPixel(10, 10));
