@@ -133,11 +133,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 				}
 
-				Intent localIntent2 = new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 
-				Uri.parse(moreApps));
-
-				startActivity(localIntent2);
+				Uri.parse(moreApps)));
 			}
 		});
 		effect = (Button) findViewById(R.id.button2);
@@ -178,8 +176,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 				} else {
 					String filename;
 
-					long b1 = System.currentTimeMillis();
-					String photoFile = "Picture_" + b1 + ".png";
+					String photoFile = "Picture_" + System.currentTimeMillis() + ".png";
 
 					filename = pictureFileDir.getPath()
 							+ File.separator + photoFile;
@@ -209,7 +206,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 					shareIntent.setType("image/*");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 					startActivity(Intent.createChooser(shareIntent,
-							getString(R.string.share).toString()));
+							getString(R.string.share)));
 
 				}
 			}
@@ -261,8 +258,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 						photoWithFrame.invalidate();
 						Toast.makeText(
 								getApplicationContext(),
-								getString(R.string.imagesaved).toString()
-										+ filename.toString(),
+								getString(R.string.imagesaved)
+										+ filename,
 								Toast.LENGTH_SHORT).show();
 
 					} catch (Exception e) {
@@ -361,10 +358,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 			mRotateDetector.onTouchEvent(event);
 			mMoveDetector.onTouchEvent(event);
 			mShoveDetector.onTouchEvent(event);
-			float halfWidth = mImageWidth * mScaleFactor;
-			halfWidth = halfWidth / 2.0F;
-			float halfHeight = mImageHeight * mScaleFactor;
-			halfHeight = halfHeight / 2.0F;
+			float halfWidth = mImageWidth * mScaleFactor / 2.0F;
+			float halfHeight = mImageHeight * mScaleFactor / 2.0F;
 			// The matrix is rebuilt from scratch on every event out of the accumulated scale,
 			// rotation and focus. Composing onto the previous matrix instead would apply each
 			// gesture's effect again on every move.
@@ -606,10 +601,6 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 	 * source shows only its top-left 100x100 pixels.
 	 */
 	public static Bitmap changeToGrayThumbnail(Bitmap sourceBitmap, float sat) {
-		int width, height;
-		width = sourceBitmap.getWidth();
-		height = sourceBitmap.getHeight();
-
 		Bitmap grayBitmap = Bitmap.createBitmap(100, 100,
 				Bitmap.Config.RGB_565);
 		Canvas c = new Canvas(grayBitmap);
