@@ -20,15 +20,15 @@ import java.io.ByteArrayOutputStream;
 
 public class StickersView extends Activity {
 static int pos;
-static Integer[] mThumbIds1 = {R.drawable.frm1, R.drawable.frm2,R.drawable.frm3, R.drawable.frm4,R.drawable.frm5, R.drawable.frm6,R.drawable.frm7, R.drawable.frm8,R.drawable.frm9,
+static Integer[] mFrameIds = {R.drawable.frm1, R.drawable.frm2,R.drawable.frm3, R.drawable.frm4,R.drawable.frm5, R.drawable.frm6,R.drawable.frm7, R.drawable.frm8,R.drawable.frm9,
 												R.drawable.frm10, R.drawable.frm11,R.drawable.frm12, R.drawable.frm13,R.drawable.frm14, R.drawable.frm15,R.drawable.frm17, R.drawable.frm18,
 												R.drawable.frm19, R.drawable.frm20,R.drawable.frm21, R.drawable.frm22,R.drawable.frm23, R.drawable.frm24,R.drawable.frm25, R.drawable.frm25,
 												R.drawable.frm27, R.drawable.frm28, R.drawable.frm30, R.drawable.frm31,R.drawable.frm32, R.drawable.frm33,R.drawable.frm34, R.drawable.frm35,
 												R.drawable.frm36, R.drawable.frm37,R.drawable.frm38, R.drawable.frm39,R.drawable.frm40};
 
  /**
-  * Parallel to mThumbIds1: the thumbnail at grid index n must stand for the frame at
-  * mThumbIds1[n], so both arrays need the same length and order.
+  * Parallel to mFrameIds: the thumbnail at grid index n must stand for the frame at
+  * mFrameIds[n], so both arrays need the same length and order.
   */
  static Integer[] mThumbIds={R.drawable.low1, R.drawable.low2,R.drawable.low3, R.drawable.low4,R.drawable.low5, R.drawable.low6,R.drawable.low7, R.drawable.low8,R.drawable.low9,
 	 										R.drawable.low10, R.drawable.low11,R.drawable.low12, R.drawable.low13,R.drawable.low14, R.drawable.low15,R.drawable.low17, R.drawable.low18,
@@ -55,16 +55,16 @@ protected void onCreate(Bundle savedInstanceState) {
     ma.call360Ad(StickersView.this, 0, false, null);
 
 	final GridView gridview = (GridView) findViewById(R.id.gridview);
-	ImageAdapter i = new ImageAdapter(this, R.layout.grid_item, mThumbIds);
-	gridview.setAdapter(i);
+	ImageAdapter adapter = new ImageAdapter(this, R.layout.grid_item, mThumbIds);
+	gridview.setAdapter(adapter);
 	gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick( AdapterView<?> arg0,View arg1, int arg2, long arg3) {
+		public void onItemClick( AdapterView<?> parent,View view, int position, long id) {
 			// Static, so the chosen index outlives this activity after finish.
-			pos=arg2;
-			// The grid position indexes mThumbIds1 to get the full frame; EditorActivity.selFrame
+			pos=position;
+			// The grid position indexes mFrameIds to get the full frame; EditorActivity.selFrame
 			// must already be set, or this throws.
-			EditorActivity.selFrame.setBackgroundResource(mThumbIds1[arg2]);
+			EditorActivity.selFrame.setBackgroundResource(mFrameIds[position]);
 			StickersView.this.finish();
 		}
 	});
@@ -88,9 +88,9 @@ public class ImageAdapter extends ArrayAdapter<Object> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			LayoutInflater pro = LayoutInflater.from(getContext());
+			LayoutInflater inflater = LayoutInflater.from(getContext());
 			// attachToRoot is false because GridView adds the returned view itself.
-			convertView = pro.inflate(resource, parent, false);
+			convertView = inflater.inflate(resource, parent, false);
 			holder = new ViewHolder();
 			holder.imgGrid = (ImageView) convertView.findViewById(R.id.imageView1);
 			
@@ -102,10 +102,10 @@ public class ImageAdapter extends ArrayAdapter<Object> {
 		}
 		// On any failure the cell keeps whatever bitmap a recycled view last showed.
 		try {
-			Bitmap rw = BitmapFactory.decodeResource(getResources(),mThumbIds[position]);
-			ByteArrayOutputStream ar = new ByteArrayOutputStream();
-			rw.compress(Bitmap.CompressFormat.JPEG, 100, ar);
-			holder.imgGrid.setImageBitmap(rw);
+			Bitmap thumbnail = BitmapFactory.decodeResource(getResources(),mThumbIds[position]);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			holder.imgGrid.setImageBitmap(thumbnail);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

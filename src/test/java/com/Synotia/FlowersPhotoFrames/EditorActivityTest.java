@@ -102,7 +102,7 @@ public class EditorActivityTest {
 		grid.performItemClick(null, 6, 6);
 
 		Bitmap frame = ((BitmapDrawable) EditorActivity.selFrame.getBackground()).getBitmap();
-		assertTrue(frame.sameAs(resource(StickersView.mThumbIds1[6])));
+		assertTrue(frame.sameAs(resource(StickersView.mFrameIds[6])));
 		assertTrue(stickers.isFinishing());
 	}
 
