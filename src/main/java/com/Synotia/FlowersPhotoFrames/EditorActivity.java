@@ -303,9 +303,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 		});
 
-		// MainActivity.image1 must already hold a bitmap before this activity starts. The preview,
-		// the size reads and the effect thumbnails all use it.
-		photo = MainActivity.image1;
+		// MainActivity.pickedPhoto must already hold a bitmap before this activity starts. The
+		// preview, the size reads and the effect thumbnails all use it.
+		photo = MainActivity.pickedPhoto;
 
 		Display display = getWindowManager().getDefaultDisplay();
 
@@ -315,11 +315,11 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 		photoView = (ImageView) findViewById(R.id.selPhoto);
 
-		photoView.setImageBitmap(MainActivity.image1);
+		photoView.setImageBitmap(MainActivity.pickedPhoto);
 
 		photoView.setOnTouchListener(this);
 
-		Drawable d = new BitmapDrawable(MainActivity.image1);
+		Drawable d = new BitmapDrawable(MainActivity.pickedPhoto);
 		mImageHeight = d.getIntrinsicHeight();
 		mImageWidth = d.getIntrinsicWidth();
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class MainActivity extends Activity {
 
-	static Bitmap image1;
+	static Bitmap pickedPhoto;
 	static final int PICK_IMAGE = 1;
 
 	@Override
@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-			image1 = BitmapFactory.decodeStream(in);
+			pickedPhoto = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

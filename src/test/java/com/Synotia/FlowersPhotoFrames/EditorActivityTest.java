@@ -43,8 +43,8 @@ public class EditorActivityTest {
 
 	@Before
 	public void openEditor() {
-		MainActivity.image1 = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		MainActivity.image1.eraseColor(PHOTO_COLOR);
+		MainActivity.pickedPhoto = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		MainActivity.pickedPhoto.eraseColor(PHOTO_COLOR);
 		editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
 		photo = (ImageView) editor.findViewById(R.id.selPhoto);
 	}
@@ -191,7 +191,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void greyConversionTakesOutColourAtSaturationZeroOnly() {
-		Bitmap colour = MainActivity.image1;
+		Bitmap colour = MainActivity.pickedPhoto;
 
 		Bitmap grey = EditorActivity.changeToGray(colour, 0);
 		assertEquals(400, grey.getWidth());

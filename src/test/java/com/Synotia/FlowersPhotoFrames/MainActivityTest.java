@@ -42,7 +42,7 @@ public class MainActivityTest {
 		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, next).setup().get();
 		ImageView shown = (ImageView) editor.findViewById(R.id.selPhoto);
 		Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-		assertSame(MainActivity.image1, bitmap);
+		assertSame(MainActivity.pickedPhoto, bitmap);
 		assertEquals(40, bitmap.getWidth());
 		assertEquals(Color.rgb(200, 30, 60), bitmap.getPixel(5, 5));
 	}
