@@ -133,9 +133,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 
 				}
 
-				startActivity(new Intent(Intent.ACTION_VIEW,
-
-				Uri.parse(moreApps)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreApps)));
 			}
 		});
 		effect = (Button) findViewById(R.id.button2);
